@@ -1,0 +1,51 @@
+package com.lanveza.appmanager.view;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import com.lanveza.appmanager.R;
+
+/**
+ * Splash screen. After 3500 ms it opens the dashboard and closes itself.
+ */
+public class ActivityWellcom extends Activity {
+
+	private Handler mHandler;
+	private ImageView mImageView;
+	private Runnable one;
+	private Runnable two;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_wellcom);
+
+		mHandler = new Handler();
+		two = new Runnable() {
+			@Override
+			public void run() {
+				startActivity(new Intent(getApplicationContext(),
+						DashboardActivity.class));
+				finish();
+			}
+		};
+		// The runnable is kept in a field so onBackPressed can cancel it.
+		mHandler.postDelayed(two, 3500);
+
+	}
+
+	@Override
+	public void onBackPressed() {
+		try {
+			// Removing the pending callback stops the dashboard from opening after the user has
+			// left with Back.
+			mHandler.removeCallbacks(two);
+		} catch (Exception e) {
+		}
+
+		super.onBackPressed();
+	}
+}
