@@ -272,8 +272,8 @@ public final class Farsi {
 		}
 		String strOut = strBuilder.toString();
 
-		strOut = strOut.replace(szLa, "\ufffd\ufffd");
-		strOut = strOut.replace(szLaStick, "\ufffd\ufffd");
+		strOut = strOut.replace(szLa, "\u0644\u0627");
+		strOut = strOut.replace(szLaStick, "\u0644\u0627");
 
 		return strOut;
 	}
