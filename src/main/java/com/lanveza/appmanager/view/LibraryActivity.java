@@ -39,8 +39,6 @@ import com.lanveza.appmanager.logic.PackageTools;
 import com.markupartist.android.widget.ActionBar;
 import com.markupartist.android.widget.ActionBar.Action;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Stack;
 
@@ -101,7 +99,7 @@ public class LibraryActivity extends Activity {
 
 						String q = searchInput.getText().toString();
 						setListContent(
-								"http://library.example/epub/apk.aspx?q=" + encodeQuery(q),
+								"http://library.example/epub/apk.aspx?q=" + q,
 								listViewGoAnimationNew, q, true);
 					//clear the ime
 						dialog.cancel();					
@@ -114,7 +112,7 @@ public class LibraryActivity extends Activity {
 					public void onClick(View v) {
 						String q = searchInput.getText().toString();
 						setListContent(
-								"http://library.example/epub/apk.aspx?q=" + encodeQuery(q),
+								"http://library.example/epub/apk.aspx?q=" + q,
 								listViewGoAnimationNew, q, true);
 						dialog.cancel();	
 					}
@@ -179,14 +177,6 @@ public class LibraryActivity extends Activity {
 
 		setListContent(currentUrl, listViewGoAnimationNew, currentTitle, false);
 
-	}
-
-	private static String encodeQuery(String q) {
-		try {
-			return URLEncoder.encode(q, "UTF-8");
-		} catch (UnsupportedEncodingException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 
 	private void checkConnectivity() {
