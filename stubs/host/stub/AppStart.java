@@ -43,7 +43,8 @@ public class AppStart {
             System.out.println("== dialog: " + shadowOf(dialog).getTitle() + ": " + shadowOf(dialog).getMessage());
     }
 
-    private static Activity open(Intent intent) throws ClassNotFoundException {
+    /** Opens the activity that the intent names, as the device does when it is started. */
+    public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         return Robolectric.buildActivity(type, intent).setup().get();
     }

@@ -13,6 +13,7 @@ import org.w3c.dom.Element;
 import org.w3c.dom.Node;
 import org.w3c.dom.NodeList;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -67,7 +68,7 @@ public class LibraryServer {
             } else if (file.isFile() && !path.contains("..")) {
                 body = Files.readAllBytes(file.toPath());
                 // Only feeds are typed: an image/* answer would reach the app as an image producer.
-                if (isFeed(file.toPath()))
+                if (isFeed(path, body))
                     type = ATOM;
             } else {
                 status = 404;
@@ -92,8 +93,8 @@ public class LibraryServer {
         return "";
     }
 
-    private static boolean isFeed(Path file) throws IOException {
-        return file.toString().endsWith(".htm") && new String(Files.readAllBytes(file), StandardCharsets.UTF_8).startsWith("<?xml");
+    private static boolean isFeed(String name, byte[] body) {
+        return name.endsWith(".htm") && new String(body, StandardCharsets.UTF_8).startsWith("<?xml");
     }
 
     /** An Atom feed of the distinct book entries (type BookList) whose title or author holds q. */
@@ -109,10 +110,11 @@ public class LibraryServer {
             feeds = files.sorted().collect(Collectors.toList());
         }
         for (Path file : feeds) {
-            if (!isFeed(file))
+            byte[] body = Files.isRegularFile(file) ? Files.readAllBytes(file) : new byte[0];
+            if (!isFeed(file.toString(), body))
                 continue;
-            NodeList entries = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file.toFile())
-                    .getElementsByTagName("entry");
+            NodeList entries = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new ByteArrayInputStream(body)).getElementsByTagName("entry");
             for (int i = 0; i < entries.getLength(); i++) {
                 Element entry = (Element) entries.item(i);
                 if ("BookList".equals(text(entry, "type"))

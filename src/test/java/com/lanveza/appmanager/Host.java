@@ -10,7 +10,6 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -20,6 +19,7 @@ import java.io.IOException;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import stub.AppStart;
 import stub.LibraryServer;
 
 /** What the device does between the app's screens: opens started activities, lets time pass. */
@@ -27,14 +27,9 @@ public final class Host {
 
     public static final File CATALOGUE = new File("stubs/catalogue");
 
-    public static Activity open(Intent intent) throws ClassNotFoundException {
-        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Opens the activity that the given one started last. */
     public static Activity next(Activity from) throws ClassNotFoundException {
-        return open(shadowOf(from).getNextStartedActivity());
+        return AppStart.open(shadowOf(from).getNextStartedActivity());
     }
 
     public static void idle(long millis) {

@@ -2,7 +2,7 @@ package com.lanveza.appmanager.view;
 
 import static com.lanveza.appmanager.Host.idle;
 import static com.lanveza.appmanager.Host.next;
-import static com.lanveza.appmanager.Host.open;
+import static stub.AppStart.open;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
