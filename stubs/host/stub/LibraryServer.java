@@ -1,13 +1,16 @@
 /*
  * Stand-in for the library's web server, which can't be had here. It serves a catalogue folder
  * (stubs/catalogue: Atom feeds, covers, APK files, the app's version and APK) by path on
- * 127.0.0.1 port 80, where stubs/hosts points the app's own host names, and answers the search
+ * 127.0.0.1 port 80 and, over HTTPS with the build's self-signed certificate (the JVM's
+ * javax.net.ssl.keyStore), port 443, where stubs/hosts points the app's own host names, and answers the search
  * /epub/apk.aspx?q=... with the book entries of the feeds it serves whose title or author holds q.
  */
 package stub;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -31,6 +34,7 @@ import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
 
+import javax.net.ssl.SSLContext;
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.transform.OutputKeys;
 import javax.xml.transform.Transformer;
@@ -52,6 +56,15 @@ public class LibraryServer {
             server.createContext("/", LibraryServer::handle);
             server.setExecutor(Executors.newCachedThreadPool());
             server.start();
+            HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+            try {
+                secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
+            } catch (java.security.NoSuchAlgorithmException e) {
+                throw new IOException(e);
+            }
+            secure.createContext("/", LibraryServer::handle);
+            secure.setExecutor(Executors.newCachedThreadPool());
+            secure.start();
         }
     }
 

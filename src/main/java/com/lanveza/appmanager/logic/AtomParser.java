@@ -44,9 +44,9 @@ public class AtomParser extends Observable implements Runnable{
                 String[] values = q.split("&");
                 String out = "";
                 for (String f : values) {
-                    String[] keyandvalues = f.split("=");
+                    String[] keyandvalues = f.split("=", 2);
                     try {
-                        out += "&" +keyandvalues[0]+"=" + URLEncoder.encode(keyandvalues[1],"UTF-8");
+                        out += "&" +keyandvalues[0] + (keyandvalues.length > 1 ? "=" + URLEncoder.encode(keyandvalues[1],"UTF-8") : "");
                     } catch (UnsupportedEncodingException e) {
                     }
                 }
@@ -65,7 +65,7 @@ public class AtomParser extends Observable implements Runnable{
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             while ((count = input.read(data)) != -1) {
                 total += count;
-                int p = (int)((total*100)/fileLength);
+                int p = fileLength > 0 ? (int)((total*100)/fileLength) : 0;
                 output.write(data, 0, count);
                 this.setChanged();
                 this.notifyObservers(new Integer(p));
@@ -103,6 +103,7 @@ public class AtomParser extends Observable implements Runnable{
             }
         }
         catch (Exception e) {
+            try { input.close(); } catch (Exception e2) { }
             if(mFinishWork != null){
                 mFinishWork.onFinish(null);
             }

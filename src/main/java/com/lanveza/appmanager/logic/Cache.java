@@ -5,7 +5,9 @@ import android.graphics.drawable.Drawable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.ArrayBlockingQueue;
 
 public class Cache {
@@ -79,7 +81,7 @@ public class Cache {
         }
     }
 
-    static HashMap<String, Drawable> map = new HashMap<String, Drawable>();
+    static Map<String, Drawable> map = Collections.synchronizedMap(new HashMap<String, Drawable>());
     private static ArrayBlockingQueue<holder> q = new ArrayBlockingQueue<holder>(100);
     private static GetPic pickerServer = new GetPic();
 }

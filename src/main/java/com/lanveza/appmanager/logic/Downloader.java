@@ -21,6 +21,8 @@ public class Downloader  implements Runnable{
     private String path;
     private Context context;
     private BufferedInputStream input;
+    private FileOutputStream output;
+    private volatile boolean stopped;
     private ProgressDialog progressBar;
     private Handler mHandler;
 
@@ -50,6 +52,7 @@ public class Downloader  implements Runnable{
     }
 
     public void stop(){
+        stopped = true;
         try {
             input.close();
         } catch (Exception e) { }
@@ -62,16 +65,17 @@ public class Downloader  implements Runnable{
             connection.connect();
             int fileLength = connection.getContentLength(); 
             input= new BufferedInputStream(url.openStream());
+            if (stopped) input.close();
             String mFileName = "temp";
             // The package installer has to read the file, so it is world readable
-            FileOutputStream output = context.openFileOutput(mFileName,  Context.MODE_WORLD_READABLE);
+            output = context.openFileOutput(mFileName,  Context.MODE_WORLD_READABLE);
             byte data[] = new byte[1024];
             long total = 0;
             int count;
 
             while ((count = input.read(data)) != -1) {
                 total += count;
-                final int p = (int)((total*100)/fileLength);
+                final int p = fileLength > 0 ? (int)((total*100)/fileLength) : 0;
                 mHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -93,6 +97,7 @@ public class Downloader  implements Runnable{
         catch (Exception e) {
             System.out.println(e.toString());
             e.printStackTrace();
+            try { output.close(); } catch (Exception e2) { }
             mHandler.post(new Runnable() {
                 @Override
                 public void run() {

@@ -80,9 +80,13 @@ public class PackageTools {
 		final byte[] data = new byte[4096];
 		int count;
 		final ByteArrayOutputStream output = new ByteArrayOutputStream();
-		while ((count = input.read(data)) != -1) {
-			output.write(data, 0, count);
+		try {
+			while ((count = input.read(data)) != -1) {
+				output.write(data, 0, count);
 
+			}
+		} finally {
+			input.close();
 		}
 		output.flush();
 		output.close();
@@ -100,7 +104,7 @@ public class PackageTools {
 		final Pattern p = Pattern.compile("/(\\d+)([^/]*)$");
 		final Matcher m = p.matcher(epubLink);
 		if (m.find()) {
-			return ("http://www.books.example/apk/" + Integer.parseInt(m.group(1)) + "/" + m
+			return ("https://www.books.example/apk/" + Integer.parseInt(m.group(1)) + "/" + m
 					.group(1) + m.group(2)).replace("epub", "apk");
 		}
 		return null;

@@ -57,6 +57,7 @@ public class Sms {
 							@Override
 							public void onReceive(Context context,
 									Intent intent) {
+								c.unregisterReceiver(this);
 								if ("com.lanveza.appmanager.SMS_SEND_STATUS".equals(intent.getAction())) {
 									if (getResultCode() != Activity.RESULT_OK) {
 										// sms has not been sent

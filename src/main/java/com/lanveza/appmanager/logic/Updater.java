@@ -24,8 +24,8 @@ public class Updater {
 	private Activity act;
 
 	/** The Constant apkPath. */
-	public static final String versionPath = "http://www.books.example/appmanager/getversion.htm",
-			apkPath = "http://www.books.example/appmanager/App-Manager.apk";
+	public static final String versionPath = "https://www.books.example/appmanager/getversion.htm",
+			apkPath = "https://www.books.example/appmanager/App-Manager.apk";
 
 	/**
 	 * Instantiates a new updater.

@@ -115,8 +115,10 @@ public class Model extends SQLiteOpenHelper {
                 entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
                 list[i++] = entry;
             } while (c.moveToNext());
+            c.close();
             return list;
         }
+        c.close();
         return null;
 
     }
@@ -135,8 +137,10 @@ public class Model extends SQLiteOpenHelper {
                 entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
                 list[i++] = entry;
             } while (c.moveToNext());
+            c.close();
             return list;
         }
+        c.close();
         return null;
     }
 
@@ -151,9 +155,11 @@ public class Model extends SQLiteOpenHelper {
             BookEntry entry;
             entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
             System.out.println("[Model] getBook " + entry);
+            c.close();
             return entry;
         }
 
+        c.close();
         return null;
     }
 

@@ -48,4 +48,11 @@ public class ActivityWellcom extends Activity {
 
 		super.onBackPressed();
 	}
+
+	@Override
+	protected void onDestroy() {
+		// A recreated splash posts its own callback, so this one must not open the dashboard too.
+		mHandler.removeCallbacks(two);
+		super.onDestroy();
+	}
 }

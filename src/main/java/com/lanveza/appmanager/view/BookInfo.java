@@ -93,9 +93,9 @@ public class BookInfo extends Activity{
                         @Override
                         public void run() {
                             try {
-                                final Drawable d = Drawable.createFromStream(
-                                        (InputStream) new URL(picLink)
-                                                .getContent(), "src name");
+                                final InputStream is = (InputStream) new URL(picLink).getContent();
+                                final Drawable d = Drawable.createFromStream(is, "src name");
+                                is.close();
                                 // View changes go through mHandler, which was created with the
                                 // activity, so they run on its thread.
                                 mHandler.post(new Runnable() {

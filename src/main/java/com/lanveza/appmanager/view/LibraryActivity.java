@@ -142,7 +142,7 @@ public class LibraryActivity extends Activity {
 				EntryItem mEntryItem = (EntryItem) mListView.getAdapter()
 						.getItem(position);
 
-				if ("BookList".equals("" + mEntryItem.type)) {
+				if ("BookList".equals(("" + mEntryItem.type).replaceAll("\\s+", ""))) {
 
 					String link = mEntryItem.rssLink;
 					if (link != null) {
@@ -423,7 +423,7 @@ public class LibraryActivity extends Activity {
 
 			desc.setText("" + Farsi.Convert(descText));
 			desc.setTextColor(Color.GRAY);
-			if (descText == null) {
+			if (descText.length() == 0) {
 				desc.setVisibility(View.GONE);
 			}
 

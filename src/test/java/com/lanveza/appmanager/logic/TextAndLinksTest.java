@@ -44,7 +44,7 @@ public class TextAndLinksTest {
         assertEquals("com.parnian.kelilehvademneh",
                 PackageTools.getPackageNameFromEpub("http://www.books.example/apk/4/4-book-kelileh-va-demneh.apk"));
         assertNull(PackageTools.getPackageNameFromEpub("http://www.books.example/apk/book.apk"));
-        assertEquals("http://www.books.example/apk/12/12-book-name.apk",
+        assertEquals("https://www.books.example/apk/12/12-book-name.apk",
                 PackageTools.convertLinkEpubtoApk("http://library.example/epub/12-book-name.epub"));
         assertNull(PackageTools.convertLinkEpubtoApk("http://library.example/epub/book.epub"));
     }

@@ -31,6 +31,7 @@ import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
 
 import com.lanveza.appmanager.R;
+import com.lanveza.appmanager.logic.Updater;
 import com.lanveza.appmanager.model.BookEntry;
 import com.lanveza.appmanager.model.Model;
 
@@ -187,6 +188,7 @@ public class BooksAndDeviceTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertArrayEquals(Files.readAllBytes(new File(CATALOGUE, "appmanager/App-Manager.apk").toPath()),
                 Files.readAllBytes(new File(install.getData().getPath()).toPath()));
+        assertTrue(Updater.versionPath.startsWith("https:") && Updater.apkPath.startsWith("https:"));
     }
 
     @Test

@@ -118,6 +118,12 @@ public class LibraryTest {
             assertEquals(Farsi.Convert(expected[i]), ((TextView) info.findViewById(values[i])).getText().toString());
         assertEquals(Farsi.Convert("\u0632\u0628\u0627\u0646: ").trim(), ((TextView) info.findViewById(R.id.bookinfo_17)).getText().toString().trim());
         assertTrue(((TextView) info.findViewById(R.id.bookinfo_content)).getText().length() > 0);
+        // a book whose feed wraps its type in whitespace opens its details too
+        library.onBackPressed();
+        list.performItemClick(null, 1, 0);
+        awaitRows(2);
+        list.performItemClick(null, 1, 0);
+        assertEquals("http://library.example/book/4.htm", shadowOf(library).getNextStartedActivity().getStringExtra("link"));
     }
 
     @Test
