@@ -53,18 +53,17 @@ public class LibraryServer {
         root = catalogue;
         if (server == null) {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
-            server.createContext("/", LibraryServer::handle);
-            server.setExecutor(Executors.newCachedThreadPool());
-            server.start();
             HttpsServer secure = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
             try {
                 secure.setHttpsConfigurator(new HttpsConfigurator(SSLContext.getDefault()));
             } catch (java.security.NoSuchAlgorithmException e) {
                 throw new IOException(e);
             }
-            secure.createContext("/", LibraryServer::handle);
-            secure.setExecutor(Executors.newCachedThreadPool());
-            secure.start();
+            for (HttpServer each : new HttpServer[] {server, secure}) {
+                each.createContext("/", LibraryServer::handle);
+                each.setExecutor(Executors.newCachedThreadPool());
+                each.start();
+            }
         }
     }
 
