@@ -129,14 +129,14 @@ public class PackageTools {
 	/**
 	 * Start or download app.
 	 * 
-	 * @param a
-	 *            the a
+	 * @param context
+	 *            the context
 	 * @param item
 	 *            the item
 	 * @param installedPackageList
 	 *            the installed package list
 	 */
-	public static void startOrDownloadApp(Context a, final AtomParser.EntryItem item,
+	public static void startOrDownloadApp(final Context context, final AtomParser.EntryItem item,
 			ArrayList<ApplicationInfo> installedPackageList) {
 
 		final String packgeName = PackageTools.getPackageNameFromEpub(item.fileLink);
@@ -150,12 +150,11 @@ public class PackageTools {
 		}
 
 		if (found) {
-			final Intent i = a.getPackageManager().getLaunchIntentForPackage(packgeName);
+			final Intent i = context.getPackageManager().getLaunchIntentForPackage(packgeName);
 			if (i != null)
-				a.startActivity(i);
+				context.startActivity(i);
 		} else {
 			// create and add new book to db here.
-			final Context context = a;
 			new Thread() {
 
 				@Override
@@ -172,7 +171,7 @@ public class PackageTools {
 				};
 			}.start();
 
-			final Downloader mDownloader = new Downloader(a, item.fileLink);
+			final Downloader mDownloader = new Downloader(context, item.fileLink);
 			mDownloader.start();
 		}
 	}
