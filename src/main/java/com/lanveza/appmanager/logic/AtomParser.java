@@ -232,8 +232,7 @@ public class AtomParser extends Observable implements Runnable{
         }
         @Override
         public String toString() {
-            String o;
-            o="\n type: "+type+"\n title: "+title+"\n content: "+content+
+            return "\n type: "+type+"\n title: "+title+"\n content: "+content+
                     "\n rssLink: "+rssLink+"\n fileLink: "+fileLink+
                     "\n picLink: "+picLink+"\n bookNumber: "+bookNumber +
                     "\n bookYear: "+bookYear+"\n bookPageCount: "+bookPageCount+
@@ -243,7 +242,6 @@ public class AtomParser extends Observable implements Runnable{
                     "\n bookPublisher: "+bookPublisher+"\n bookGroup1: "+bookGroup1 +
                     "\n bookGroup2: "+bookGroup2+"\n bookGroup3: "+bookGroup3 +
                     "\n bookLanguage: "+bookLanguage;
-            return o;
         }
 
     }

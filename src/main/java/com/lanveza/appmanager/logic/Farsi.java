@@ -152,7 +152,6 @@ public final class Farsi {
 			String Out = "";
 			s = MakeReverse(s);
 
-			final char[] cs = new char[s.length()];
 			final char[] chs = s.toCharArray();
 
 			i = 0;
@@ -229,7 +228,6 @@ public final class Farsi {
 	 */
 	private final static String MakeReverse(String text) {
 		String Result = "";
-		final char[] cs = new char[text.length()];
 		final char[] Ctext = text.toCharArray();
 		for (int i = text.length() - 1; i >= 0; i--) {
 			Result += Ctext[i];
@@ -254,7 +252,6 @@ public final class Farsi {
 	 */
 	public final static String ConvertToRealFarsi(String In) {
 		final StringBuilder strBuilder = new StringBuilder("");
-		final char[] cs = new char[In.length()];
 		final char[] chIn = In.toCharArray();
 
 		for (int i = 0; i < In.length(); i++) {
@@ -303,9 +300,7 @@ public final class Farsi {
 			return In;
 		try {
 			String Out = In;
-			final char[] cs = new char[Out.length()];
 			final char[] chOut = Out.toCharArray();
-			final char[] cs1 = new char[In.length()];
 			final char[] chIn = In.toCharArray();
 
 			for (i = 0; i < In.length(); i++) {

@@ -61,8 +61,7 @@ public class BookEntry {
      */
     public Drawable getDrawable() {
         if (drawable == null) {
-            BitmapDrawable image = new BitmapDrawable(BitmapFactory.decodeStream(new ByteArrayInputStream(pic)));
-            drawable = image;
+            drawable = new BitmapDrawable(BitmapFactory.decodeStream(new ByteArrayInputStream(pic)));
         }
         return drawable;
     }

@@ -105,15 +105,13 @@ public class Model extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query(BookTable.TABLE_NAME, new String[]{BookTable.KEY_ID, BookTable.KEY_TITLE, BookTable.KEY_AUTHOR, BookTable.KEY_PIC, BookTable.KEY_PACKAGE_NAME}, null, null, null, null, null);
         if (c.moveToFirst()) {
-            BookEntry entry;
             // The array is sized from getCount, so there is exactly one slot per row.
             BookEntry[] list = new BookEntry[c.getCount()];
             int i = 0;
             do {
                 // Column indexes follow the projection order: id, title, author, pic, package
                 // name.
-                entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
-                list[i++] = entry;
+                list[i++] = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
             } while (c.moveToNext());
             c.close();
             return list;
@@ -130,12 +128,10 @@ public class Model extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor c = db.query(BookTable.TABLE_NAME, new String[]{BookTable.KEY_ID, BookTable.KEY_TITLE, BookTable.KEY_AUTHOR, BookTable.KEY_PIC, BookTable.KEY_PACKAGE_NAME}, null, null, null, null, BookTable.KEY_LAST_READ_TIME + " DESC", "10");
         if (c.moveToFirst()) {
-            BookEntry entry;
             BookEntry[] list = new BookEntry[c.getCount()];
             int i = 0;
             do {
-                entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
-                list[i++] = entry;
+                list[i++] = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
             } while (c.moveToNext());
             c.close();
             return list;
@@ -152,8 +148,7 @@ public class Model extends SQLiteOpenHelper {
         Cursor c = db.query(BookTable.TABLE_NAME, new String[]{BookTable.KEY_ID, BookTable.KEY_TITLE, BookTable.KEY_AUTHOR, BookTable.KEY_PIC, BookTable.KEY_PACKAGE_NAME}, "id = ? ", new String[]{id + ""}, null, null, null);
 
         if (c.moveToFirst()) {
-            BookEntry entry;
-            entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
+            BookEntry entry = new BookEntry(c.getLong(0), c.getString(1), c.getString(2), c.getBlob(3), c.getString(4));
             System.out.println("[Model] getBook " + entry);
             c.close();
             return entry;

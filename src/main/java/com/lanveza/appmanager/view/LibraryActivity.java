@@ -168,8 +168,6 @@ public class LibraryActivity extends Activity {
 					String link = mEntryItem.rssLink;
 					String q = mEntryItem.title.replaceAll("\\s+", " ");
 					setListContent(link, listViewGoAnimationNew, q, false);
-				} else {
-					String apkFileName = mEntryItem.fileLink;
 				}
 
 			}

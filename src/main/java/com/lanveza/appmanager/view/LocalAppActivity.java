@@ -63,8 +63,8 @@ public class LocalAppActivity extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				ApplicationInfo app = (ApplicationInfo) ((MyAdapter) mListView
-						.getAdapter()).getItem(position);
+				ApplicationInfo app = (ApplicationInfo) mListView
+						.getAdapter().getItem(position);
 
 				PackageManager manager = getPackageManager();
 
