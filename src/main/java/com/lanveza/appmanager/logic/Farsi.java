@@ -192,7 +192,7 @@ public final class Farsi {
 				(char) 0x0634, (char) 0x0638, (char) 0x067e, (char) 0x0686, (char) 0x06a9,
 				(char) 0x06af, (char) 0x06cc, (char) 0x0626
 		};
-		for (int i = 0; i < 28; i++) {
+		for (int i = 0; i < theSet1.length; i++) {
 			if (ch == theSet1[i])
 				return true;
 		}
@@ -212,7 +212,7 @@ public final class Farsi {
 				(char) 0x0630, (char) 0x0631, (char) 0x0632, (char) 0x0648, (char) 0x0624,
 				(char) 0x0629, (char) 0x0649, (char) 0x0698, (char) 0x06c0
 		};
-		for (int i = 0; i < 14; i++) {
+		for (int i = 0; i < theSet2.length; i++) {
 			if (ch == theSet2[i])
 				return true;
 		}

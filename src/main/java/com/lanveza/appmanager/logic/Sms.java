@@ -67,7 +67,7 @@ public class Sms {
 												.println("#################################### send ok");
 										final SharedPreferences sps = context
 												.getSharedPreferences(
-														"config.xml", 0);
+														"config.xml", Context.MODE_PRIVATE);
 										sps.edit().putBoolean("send_sms", true)
 												.commit();
 									}
