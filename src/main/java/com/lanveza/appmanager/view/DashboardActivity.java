@@ -43,10 +43,6 @@ public class DashboardActivity extends Activity {
 	 */
 	boolean needRefresh = false;
 
-	public DashboardActivity() {
-		super();
-	}
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
