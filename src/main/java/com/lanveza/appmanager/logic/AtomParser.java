@@ -27,9 +27,9 @@ public class AtomParser extends Observable implements Runnable{
     private OnFinishWork mFinishWork;
     private Thread blinker;
 
-    public AtomParser(String path2) {
-        this.path = path2;
-        System.out.println(path2);
+    public AtomParser(String path) {
+        this.path = path;
+        System.out.println(path);
     }
 
     @Override

@@ -92,10 +92,10 @@ public class Model extends SQLiteOpenHelper {
         ContentValues mValues = new ContentValues();
         mValues.put(BookTable.KEY_LAST_READ_TIME, System.currentTimeMillis());
 
-        int id = db.update(BookTable.TABLE_NAME, mValues, BookTable.KEY_ID + "=?", new String[]{book.getId() + ""});
-        System.out.println("[Model] updateLastReadBook " + book + " affected raws: " + id);
+        int rows = db.update(BookTable.TABLE_NAME, mValues, BookTable.KEY_ID + "=?", new String[]{book.getId() + ""});
+        System.out.println("[Model] updateLastReadBook " + book + " affected raws: " + rows);
         db.close(); // Closing database connection
-        return id;
+        return rows;
     }
 
     /**
@@ -163,10 +163,10 @@ public class Model extends SQLiteOpenHelper {
      */
     public int removeBook(long id) {
         SQLiteDatabase db = this.getWritableDatabase();
-        int i = db.delete(BookTable.TABLE_NAME, BookTable.KEY_ID + "=?", new String[]{id + ""});
+        int rows = db.delete(BookTable.TABLE_NAME, BookTable.KEY_ID + "=?", new String[]{id + ""});
         db.close();
-        System.out.println("[Model] removeBook id: " + id + " Number of effected raws: " + i);
-        return i;
+        System.out.println("[Model] removeBook id: " + id + " Number of effected raws: " + rows);
+        return rows;
     }
 
 }

@@ -15,8 +15,7 @@ public class ActivityWellcom extends Activity {
 
 	private Handler mHandler;
 	private ImageView mImageView;
-	private Runnable one;
-	private Runnable two;
+	private Runnable openDashboard;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -24,7 +23,7 @@ public class ActivityWellcom extends Activity {
 		setContentView(R.layout.activity_wellcom);
 
 		mHandler = new Handler();
-		two = new Runnable() {
+		openDashboard = new Runnable() {
 			@Override
 			public void run() {
 				startActivity(new Intent(getApplicationContext(),
@@ -33,7 +32,7 @@ public class ActivityWellcom extends Activity {
 			}
 		};
 		// The runnable is kept in a field so onBackPressed can cancel it.
-		mHandler.postDelayed(two, 3500);
+		mHandler.postDelayed(openDashboard, 3500);
 
 	}
 
@@ -42,7 +41,7 @@ public class ActivityWellcom extends Activity {
 		try {
 			// Removing the pending callback stops the dashboard from opening after the user has
 			// left with Back.
-			mHandler.removeCallbacks(two);
+			mHandler.removeCallbacks(openDashboard);
 		} catch (Exception e) {
 		}
 
@@ -52,7 +51,7 @@ public class ActivityWellcom extends Activity {
 	@Override
 	protected void onDestroy() {
 		// A recreated splash posts its own callback, so this one must not open the dashboard too.
-		mHandler.removeCallbacks(two);
+		mHandler.removeCallbacks(openDashboard);
 		super.onDestroy();
 	}
 }

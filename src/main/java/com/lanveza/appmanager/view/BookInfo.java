@@ -38,26 +38,26 @@ public class BookInfo extends Activity{
         setContentView(R.layout.book_info);
         bookImage = (ImageView) findViewById(R.id.imageView1);
 
-        // "#" blanks each label until the feed has loaded; see setTypeface.
-        setTypeface(R.id.bookinfo_title, "#");
-        setTypeface(R.id.bookinfo_author, "#");
-        setTypeface(R.id.bookinfo_11, "#");
-        setTypeface(R.id.bookinfo_12, "#");
-        setTypeface(R.id.bookinfo_13, "#");
-        setTypeface(R.id.bookinfo_14, "#");
-        setTypeface(R.id.bookinfo_15, "#");
-        setTypeface(R.id.bookinfo_16, "#");
-        setTypeface(R.id.bookinfo_17, "#");
-        setTypeface(R.id.bookinfo_18, "#");
-        setTypeface(R.id.bookinfo_21, "#");
-        setTypeface(R.id.bookinfo_22, "#");
-        setTypeface(R.id.bookinfo_23, "#");
-        setTypeface(R.id.bookinfo_24, "#");
-        setTypeface(R.id.bookinfo_25, "#");
-        setTypeface(R.id.bookinfo_26, "#");
-        setTypeface(R.id.bookinfo_27, "#");
-        setTypeface(R.id.bookinfo_28, "#");
-        setTypeface(R.id.bookinfo_content, "#");
+        // "#" blanks each label until the feed has loaded; see setText.
+        setText(R.id.bookinfo_title, "#");
+        setText(R.id.bookinfo_author, "#");
+        setText(R.id.bookinfo_11, "#");
+        setText(R.id.bookinfo_12, "#");
+        setText(R.id.bookinfo_13, "#");
+        setText(R.id.bookinfo_14, "#");
+        setText(R.id.bookinfo_15, "#");
+        setText(R.id.bookinfo_16, "#");
+        setText(R.id.bookinfo_17, "#");
+        setText(R.id.bookinfo_18, "#");
+        setText(R.id.bookinfo_21, "#");
+        setText(R.id.bookinfo_22, "#");
+        setText(R.id.bookinfo_23, "#");
+        setText(R.id.bookinfo_24, "#");
+        setText(R.id.bookinfo_25, "#");
+        setText(R.id.bookinfo_26, "#");
+        setText(R.id.bookinfo_27, "#");
+        setText(R.id.bookinfo_28, "#");
+        setText(R.id.bookinfo_content, "#");
         String link = getIntent().getStringExtra("link");
         // The extra key is spelled as it stands, and senders must use the same spelling.
         boolean isInstaled = getIntent().getBooleanExtra("isInstaled", false);
@@ -116,27 +116,27 @@ public class BookInfo extends Activity{
                     public void run() {
                         // The field labels appear only once data arrives. Until then they stay
                         // blank from the "#" calls.
-                        setTypeface(R.id.bookinfo_11, "\u0646\u0648\u06cc\u0633\u0646\u062f\u0647: ");
-                        setTypeface(R.id.bookinfo_12, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u0646\u06af\u0631\u0647: ");
-                        setTypeface(R.id.bookinfo_13, "\u0634\u0645\u0627\u0631\u0647 \u0631\u0633\u0627\u0646\u0647 \u062f\u06cc\u062c\u06cc\u062a\u0627\u0644\u06cc: ");
-                        setTypeface(R.id.bookinfo_14, "\u0634\u0645\u0627\u0631\u0647 \u062f\u06cc \u0627\u0648 \u0627\u06cc: ");
-                        setTypeface(R.id.bookinfo_15, "\u0634\u0645\u0627\u0631\u0647 \u0627\u0633\u062a\u0627\u0646\u062f\u0627\u0631\u062f \u06a9\u062a\u0627\u0628: ");
-                        setTypeface(R.id.bookinfo_16, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u062a\u0627\u0628\u062e\u0627\u0646\u0647: ");
-                        setTypeface(R.id.bookinfo_17, "\u0632\u0628\u0627\u0646: ");
-                        setTypeface(R.id.bookinfo_18, "\u0633\u0627\u0644 \u0686\u0627\u067e: ");
+                        setText(R.id.bookinfo_11, "\u0646\u0648\u06cc\u0633\u0646\u062f\u0647: ");
+                        setText(R.id.bookinfo_12, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u0646\u06af\u0631\u0647: ");
+                        setText(R.id.bookinfo_13, "\u0634\u0645\u0627\u0631\u0647 \u0631\u0633\u0627\u0646\u0647 \u062f\u06cc\u062c\u06cc\u062a\u0627\u0644\u06cc: ");
+                        setText(R.id.bookinfo_14, "\u0634\u0645\u0627\u0631\u0647 \u062f\u06cc \u0627\u0648 \u0627\u06cc: ");
+                        setText(R.id.bookinfo_15, "\u0634\u0645\u0627\u0631\u0647 \u0627\u0633\u062a\u0627\u0646\u062f\u0627\u0631\u062f \u06a9\u062a\u0627\u0628: ");
+                        setText(R.id.bookinfo_16, "\u0634\u0645\u0627\u0631\u0647 \u06a9\u062a\u0627\u0628\u062e\u0627\u0646\u0647: ");
+                        setText(R.id.bookinfo_17, "\u0632\u0628\u0627\u0646: ");
+                        setText(R.id.bookinfo_18, "\u0633\u0627\u0644 \u0686\u0627\u067e: ");
 
                         // Null or empty values show " - ".
-                        setTypeface(R.id.bookinfo_title, item.title);
-                        setTypeface(R.id.bookinfo_author, item.bookAuthor);
-                        setTypeface(R.id.bookinfo_21, item.bookAuthor);
-                        setTypeface(R.id.bookinfo_22, item.bookCongereh);
-                        setTypeface(R.id.bookinfo_23, item.bookDigitalMediaCode);
-                        setTypeface(R.id.bookinfo_24, item.bookDue);
-                        setTypeface(R.id.bookinfo_25, item.bookIsbn);
-                        setTypeface(R.id.bookinfo_26, item.bookNumber);
-                        setTypeface(R.id.bookinfo_27, item.bookLanguage);
-                        setTypeface(R.id.bookinfo_28, item.bookYear);
-                        setTypeface(R.id.bookinfo_content, item.content);
+                        setText(R.id.bookinfo_title, item.title);
+                        setText(R.id.bookinfo_author, item.bookAuthor);
+                        setText(R.id.bookinfo_21, item.bookAuthor);
+                        setText(R.id.bookinfo_22, item.bookCongereh);
+                        setText(R.id.bookinfo_23, item.bookDigitalMediaCode);
+                        setText(R.id.bookinfo_24, item.bookDue);
+                        setText(R.id.bookinfo_25, item.bookIsbn);
+                        setText(R.id.bookinfo_26, item.bookNumber);
+                        setText(R.id.bookinfo_27, item.bookLanguage);
+                        setText(R.id.bookinfo_28, item.bookYear);
+                        setText(R.id.bookinfo_content, item.content);
                     }
                 });
             }
@@ -164,12 +164,11 @@ public class BookInfo extends Activity{
     }
 
     /**
-     * Sets the label text only; no typeface is applied. Null or "" shows " - ", "#" shows nothing,
-     * and any other text is converted and tidied. For example, converted "  a  b\n c" becomes "a
-     * b\n c": newlines survive because they are swapped to ###, so a literal ### in the text also
-     * becomes a line break.
+     * Sets the label text. Null or "" shows " - ", "#" shows nothing, and any other text is
+     * converted and tidied. For example, converted "  a  b\n c" becomes "a b\n c": newlines survive
+     * because they are swapped to ###, so a literal ### in the text also becomes a line break.
      */
-    void setTypeface(int id, String text) {
+    void setText(int id, String text) {
         TextView textView = (TextView) findViewById(id);
         if(text==null)
             textView.setText(" - ");

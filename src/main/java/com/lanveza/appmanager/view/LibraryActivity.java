@@ -264,7 +264,7 @@ public class LibraryActivity extends Activity {
 			myAdapter.notifyDataSetChanged();
 			mActionBar.setProgressBarVisibility(View.INVISIBLE);
 			mListView.startAnimation(listViewBackAnimationNew);
-			mActionBar.setTitle(Farsi.Convert(myAdapter.title2));
+			mActionBar.setTitle(Farsi.Convert(myAdapter.listTitle));
 			mActionBar.removeAction(cancelSearchaction);
 			isSearch = false;
 		} else {
@@ -330,7 +330,7 @@ public class LibraryActivity extends Activity {
 
 		private LayoutInflater mInflater;
 		private ArrayList<EntryItem> list;
-		private String title2;
+		private String listTitle;
 		private ImageView mDownladView;
 		private ImageView mItemImage;
 		private TextView title;
@@ -341,7 +341,7 @@ public class LibraryActivity extends Activity {
 				String title, boolean isSearchResult) {
 
 			this.list = list;
-			title2 = title;
+			listTitle = title;
 			this.isSearchResult = isSearchResult;
 			mInflater = LayoutInflater.from(context);
 		}

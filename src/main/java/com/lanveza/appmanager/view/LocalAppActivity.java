@@ -275,7 +275,7 @@ public class LocalAppActivity extends Activity {
 			TextView title = (TextView) view.findViewById(R.id.packge_title);
 			ImageView mImageView = (ImageView) view.findViewById(R.id.imageView1);
 
-			boolean isEvent = false;
+			boolean found = false;
 
 			if (mBookList != null) {
 
@@ -284,11 +284,11 @@ public class LocalAppActivity extends Activity {
 							packages.get(position).packageName)) {
 						title.setText(bookEntry.getTitle());
 						mImageView.setImageDrawable(bookEntry.getDrawable());
-						isEvent = true;
+						found = true;
 					}
 				}
 			}
-			if (!isEvent) {
+			if (!found) {
 				mImageView.setImageDrawable(packages.get(position).loadIcon(
 						getPackageManager()));
 
